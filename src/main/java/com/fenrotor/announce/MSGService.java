@@ -30,7 +30,7 @@ public class MSGService extends CallerIdentityService {
 
 	@Override
 	String announcement(Intent intent) {
-		String name = contactName(intent.getStringExtra("number"));
+		String name = super.announcement(intent);
 		return intent.getBooleanExtra("withMessage", false) ? name + ". " + intent.getStringExtra("message") : name;
 	}
 }
