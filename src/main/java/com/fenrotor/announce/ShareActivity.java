@@ -102,7 +102,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener {
 	        bmImg.recycle();
 	     }
 		bmImg = BitmapFactory.decodeResource(getResources(), R.drawable.advpage);
-		new ByteArrayOutputStream();
+		bos = new ByteArrayOutputStream();
 		 bmImg.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		image = bos.toByteArray();
 	}
@@ -191,14 +191,14 @@ public class ShareActivity extends Activity implements View.OnTouchListener {
 					f.createNewFile();
 					fo = new FileOutputStream(f);
 					fo.write(bytes.toByteArray());
+					fo.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
 				// The stream URI names the blink.jpg file just written, so the receiving app reads
 				// the image from disk rather than from the intent.
-				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/"
-						+ "blink" + ".jpg"));
+				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 				share.putExtra(Intent.EXTRA_TITLE, "Speak Caller Name");
 				share.putExtra(Intent.EXTRA_SUBJECT, "Speak Caller Name");
 				// share text with the store link
@@ -221,8 +221,8 @@ public class ShareActivity extends Activity implements View.OnTouchListener {
 			if (v == fb) {
 				Intent waIntent = new Intent(Intent.ACTION_SEND);
 				waIntent.setType("text/plain");
-				// setPackage limits the send to that one app, so the chooser offers no other
-				// targets.
+				// setPackage limits the send to that one app, so startActivity throws when it is
+				// not installed.
 				waIntent.setPackage("com.whatsapp");
 
 				if (waIntent != null) {
@@ -233,8 +233,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener {
 										"Speak Caller Name"
 												+ "\n"
 												+ "https://play.google.com/store/apps/details?id=com.fenrotor.announce");
-						startActivity(Intent.createChooser(waIntent,
-								"Share with"));
+						startActivity(waIntent);
 					}
 
 					catch (Exception e) {

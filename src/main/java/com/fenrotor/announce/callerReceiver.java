@@ -42,14 +42,14 @@ public class callerReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals(ACTION_PHONE))
 	    {
 	    	aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-	        // Every phone-state broadcast silences the ringer first, including the idle one. Only
-	        // normal mode is recorded under RingerMode; vibrate is silenced without a record.
+	        // Every phone-state broadcast silences the ringer first, including the idle one. Normal
+	        // and vibrate are recorded under RingerMode, so that off-hook and idle can put them back.
 	        switch (aManager.getRingerMode()) {
 	        case AudioManager.RINGER_MODE_SILENT:
 	        	
 	            break;
 	        case AudioManager.RINGER_MODE_VIBRATE:
-	        
+	        	pref.edit().putString("RingerMode", "vibrate").commit();
 	            aManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	            break;
 	        case AudioManager.RINGER_MODE_NORMAL:
@@ -60,6 +60,7 @@ public class callerReceiver extends BroadcastReceiver {
 	            break;
 	        }
 	        String state=intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+	        String ringerMode = pref.getString("RingerMode", "");
 
 	         //if the state is ringing for incoming call.
 	        if(TelephonyManager.EXTRA_STATE_RINGING.equals(state))
@@ -73,20 +74,30 @@ public class callerReceiver extends BroadcastReceiver {
 	        if(TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state))
 	         {
 	                 
-			// Flags 6 is FLAG_ALLOW_RINGER_MODES (2) plus FLAG_PLAY_SOUND (4). Both off-hook and
-			// idle end in RINGER_MODE_NORMAL whatever the mode was before the call.
-			aManager.setStreamVolume(AudioManager.STREAM_RING, 0, 6);
+			// Flags 6 is FLAG_ALLOW_RINGER_MODES (2) plus FLAG_PLAY_SOUND (4). Off-hook and idle
+			// put back the recorded mode and clear the record; with no record the ringer stays silent.
+			pref.edit().remove("RingerMode").commit();
+			if (ringerMode.equals("normal"))
+				aManager.setStreamVolume(AudioManager.STREAM_RING, 0, 6);
 			context.stopService(new Intent(context,CallerIdentityService.class));
-			aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			if (ringerMode.equals("normal"))
+				aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			else if (ringerMode.equals("vibrate"))
+				aManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
 	         }
 	         //if the phone is idle again
 	        if(TelephonyManager.EXTRA_STATE_IDLE.equals(state)){
 	         //stop service
-				 aManager.setStreamVolume(AudioManager.STREAM_RING, 7, 6);
+			pref.edit().remove("RingerMode").commit();
+			if (ringerMode.equals("normal"))
+				aManager.setStreamVolume(AudioManager.STREAM_RING, 7, 6);
 			context.stopService(new Intent(context,CallerIdentityService.class));
 			
-			aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			if (ringerMode.equals("normal"))
+				aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			else if (ringerMode.equals("vibrate"))
+				aManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	         }
 	    }
 		
@@ -98,12 +109,13 @@ public class callerReceiver extends BroadcastReceiver {
 	         {
 	        	 Bundle extras = intent.getExtras();
 	             if (extras != null) {
-	                 // Only the first PDU is decoded, so a multipart message is passed on with its
-	                 // first part alone.
+	                 // A multipart message comes as several PDUs; their bodies are joined in order.
 	                 Object[] pdus = (Object[]) extras.get("pdus");
 	                 SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdus[0]);
 	                 number = smsMessage.getOriginatingAddress();
 	                 message = smsMessage.getMessageBody();
+	                 for (int p = 1; p < pdus.length; p++)
+	                	 message += SmsMessage.createFromPdu((byte[]) pdus[p]).getMessageBody();
 	                 // With fullMessage off, the service gets the sender and an empty body, and
 	                 // withMessage is false.
 	                 if(MsgFullflag==false)

@@ -97,6 +97,8 @@ public class settingsActivity extends Activity implements CompoundButton.OnCheck
 				{
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putBoolean("KEYSettings", true);
+					edit.putBoolean("callerId", prefs.getBoolean("KEY", true));
+					edit.putBoolean("message", prefs.getBoolean("KEYMSG", true));
 					edit.commit();
 					
 					Caller.setVisibility(View.VISIBLE);
@@ -114,8 +116,7 @@ public class settingsActivity extends Activity implements CompoundButton.OnCheck
 					edit.putBoolean("KEYSettings", false);
 					edit.commit();
 					// Turning the master switch off clears callerId and message but leaves KEY and
-					// KEYMSG alone. Turning it back on does not restore them; they stay false
-					// until a toggle changes.
+					// KEYMSG alone. Turning it back on restores them from KEY and KEYMSG.
 					edit.putBoolean("callerId", false);
 					edit.putBoolean("message", false);
 					edit.commit();

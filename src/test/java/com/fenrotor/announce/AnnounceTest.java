@@ -130,11 +130,18 @@ public class AnnounceTest {
 	}
 
 	@Test
-	public void vibrateIsSilencedWithoutARecord() {
+	public void vibrateAndSilentAreWhatTheRingerGoesBackToAfterTheCall() {
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		phone(TelephonyManager.EXTRA_STATE_RINGING, ALICE);
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-		assertNull(prefs.getString("RingerMode", null));
+		phone(TelephonyManager.EXTRA_STATE_IDLE, ALICE);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		phone(TelephonyManager.EXTRA_STATE_RINGING, ALICE);
+		phone(TelephonyManager.EXTRA_STATE_OFFHOOK, ALICE);
+		phone(TelephonyManager.EXTRA_STATE_IDLE, ALICE);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void settingsTogglesKeepBothKeysInStepAndTheMasterSwitchClearsThem() {
+	public void settingsTogglesKeepBothKeysInStepAndTheMasterSwitchClearsAndRestoresThem() {
 		settingsActivity s = open(settingsActivity.class);
 		assertTrue(((LinearLayout) s.findViewById(R.id.AdMob)).getChildAt(0) instanceof AdView);
 		s.Caller.setChecked(false);
@@ -87,6 +87,9 @@ public class ScreensTest {
 		settingsActivity again = open(settingsActivity.class);
 		assertFalse(((ToggleButton) again.findViewById(R.id.toggleButtonSettings)).isChecked());
 		assertEquals(View.VISIBLE, again.b1.getVisibility());
+		again.settings.setChecked(true);
+		assertTrue(prefs.getBoolean("callerId", false));
+		assertFalse(prefs.getBoolean("message", true));
 	}
 
 	@Test
@@ -128,7 +131,7 @@ public class ScreensTest {
 		ShareActivity a = open(ShareActivity.class);
 		View wa = a.findViewById(R.id.FaceBookPoonam);
 		touch(wa, MotionEvent.ACTION_UP);
-		Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = next(a);
 		assertEquals("com.whatsapp", send.getPackage());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
 
