@@ -34,7 +34,6 @@ public class callerReceiver extends BroadcastReceiver {
 		 callFlag = pref.getBoolean("callerId", true);
 		 msgFlag = pref.getBoolean("message", true);
 		 MsgFullflag = pref.getBoolean("fullMessage", true);
-		 pref = PreferenceManager.getDefaultSharedPreferences(context);
 	    // callerId is written by settingsActivity, so turning the toggle off stops all ringer
 	    // changes, not only the announcement.
 	    if(callFlag == true)
@@ -65,20 +64,20 @@ public class callerReceiver extends BroadcastReceiver {
 	         //if the state is ringing for incoming call.
 	        if(TelephonyManager.EXTRA_STATE_RINGING.equals(state))
 	        { //getting the number of incoming call
-	            String Sname=intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+	            String incomingNumber=intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 	            //start service ,passing the number
 	             context.startService(new Intent(context,CallerIdentityService.class)
-	              .putExtra("number", Sname).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));      
+	              .putExtra("number", incomingNumber).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));      
 	         }
 	         //if incoming call is answered(off hook)
 	        if(TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state))
 	         {
 	                 
-			// Flags 6 is FLAG_ALLOW_RINGER_MODES (2) plus FLAG_PLAY_SOUND (4). Off-hook and idle
-			// put back the recorded mode and clear the record; with no record the ringer stays silent.
+			// Off-hook and idle put back the recorded mode and clear the record; with no record the
+			// ringer stays silent.
 			pref.edit().remove("RingerMode").commit();
 			if (ringerMode.equals("normal"))
-				aManager.setStreamVolume(AudioManager.STREAM_RING, 0, 6);
+				aManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
 			context.stopService(new Intent(context,CallerIdentityService.class));
 			if (ringerMode.equals("normal"))
 				aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -91,7 +90,7 @@ public class callerReceiver extends BroadcastReceiver {
 	         //stop service
 			pref.edit().remove("RingerMode").commit();
 			if (ringerMode.equals("normal"))
-				aManager.setStreamVolume(AudioManager.STREAM_RING, 7, 6);
+				aManager.setStreamVolume(AudioManager.STREAM_RING, 7, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
 			context.stopService(new Intent(context,CallerIdentityService.class));
 			
 			if (ringerMode.equals("normal"))
