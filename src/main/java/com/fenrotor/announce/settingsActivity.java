@@ -26,7 +26,7 @@ public class settingsActivity extends Activity implements CompoundButton.OnCheck
 	ToggleButton Caller, Msg, CallerUnknown, MesgUnknown, settings;
 
 	SharedPreferences prefs;
-	Button b1,b2;
+	Button CallerOff,MsgOff;
 	SharedPreferences pref;
 	Intent msgIntent;
 	Intent fullIntent;
@@ -51,22 +51,22 @@ public class settingsActivity extends Activity implements CompoundButton.OnCheck
 		 // seen by the other and by the receiver.
 		 this.pref = PreferenceManager.getDefaultSharedPreferences(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		b1= (Button)findViewById(R.id.toggleButtonCaller2);
-		b2= (Button)findViewById(R.id.toggleButtonMSG2);
+		CallerOff= (Button)findViewById(R.id.toggleButtonCaller2);
+		MsgOff= (Button)findViewById(R.id.toggleButtonMSG2);
 		Caller = (ToggleButton) findViewById(R.id.toggleButtonCaller);
 		Caller.setChecked(prefs.getBoolean("KEY", true));
 		
 		Msg = (ToggleButton) findViewById(R.id.toggleButtonMSG);
 		Msg.setChecked(prefs.getBoolean("KEYMSG", true));	
 		
-		// b1 and b2 take the place of the two toggles while the master switch is off. Both sides
-		// are set here to match the saved state.
+		// CallerOff and MsgOff take the place of the two toggles while the master switch is off.
+		// Both sides are set here to match the saved state.
 		val= pref.getBoolean("KEYSettings", true);
 		
 		if (val == true)
 		{
-			b1.setVisibility(View.INVISIBLE);
-			b2.setVisibility(View.INVISIBLE);
+			CallerOff.setVisibility(View.INVISIBLE);
+			MsgOff.setVisibility(View.INVISIBLE);
 			Caller.setVisibility(View.VISIBLE);
 			Msg.setVisibility(View.VISIBLE);
 		
@@ -75,8 +75,8 @@ public class settingsActivity extends Activity implements CompoundButton.OnCheck
 		{
 			Caller.setVisibility(View.GONE);
 			Msg.setVisibility(View.GONE);
-			b1.setVisibility(View.VISIBLE);
-			b2.setVisibility(View.VISIBLE);
+			CallerOff.setVisibility(View.VISIBLE);
+			MsgOff.setVisibility(View.VISIBLE);
 		}
 		
 		// Listeners are attached after setChecked so that restoring the saved state does not write
@@ -88,7 +88,7 @@ public class settingsActivity extends Activity implements CompoundButton.OnCheck
 		
 		settings.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton CallerUnknown, boolean b)
+			public void onCheckedChanged(CompoundButton buttonView, boolean b)
 			{
 				// commit() writes synchronously, so the receiver sees the new value on its next
 				// broadcast.
@@ -103,15 +103,15 @@ public class settingsActivity extends Activity implements CompoundButton.OnCheck
 					
 					Caller.setVisibility(View.VISIBLE);
 					Msg.setVisibility(View.VISIBLE);
-					b1.setVisibility(View.INVISIBLE);
-					b2.setVisibility(View.INVISIBLE);
+					CallerOff.setVisibility(View.INVISIBLE);
+					MsgOff.setVisibility(View.INVISIBLE);
 				}
 				else
 				{
 					Caller.setVisibility(View.GONE);
 					Msg.setVisibility(View.GONE);
-					b1.setVisibility(View.VISIBLE);
-					b2.setVisibility(View.VISIBLE);
+					CallerOff.setVisibility(View.VISIBLE);
+					MsgOff.setVisibility(View.VISIBLE);
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putBoolean("KEYSettings", false);
 					edit.commit();

@@ -79,14 +79,14 @@ public class ScreensTest {
 		s.settings.setChecked(false);
 		assertEquals(View.GONE, s.Caller.getVisibility());
 		assertEquals(View.GONE, s.Msg.getVisibility());
-		assertEquals(View.VISIBLE, s.b1.getVisibility());
-		assertEquals(View.VISIBLE, s.b2.getVisibility());
+		assertEquals(View.VISIBLE, s.CallerOff.getVisibility());
+		assertEquals(View.VISIBLE, s.MsgOff.getVisibility());
 		assertFalse(prefs.getBoolean("KEYSettings", true) || prefs.getBoolean("callerId", true));
 		assertTrue(prefs.getBoolean("KEY", false));
 
 		settingsActivity again = open(settingsActivity.class);
 		assertFalse(((ToggleButton) again.findViewById(R.id.toggleButtonSettings)).isChecked());
-		assertEquals(View.VISIBLE, again.b1.getVisibility());
+		assertEquals(View.VISIBLE, again.CallerOff.getVisibility());
 		again.settings.setChecked(true);
 		assertTrue(prefs.getBoolean("callerId", false));
 		assertFalse(prefs.getBoolean("message", true));
