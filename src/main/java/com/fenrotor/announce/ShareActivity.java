@@ -41,7 +41,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener {
 	private Button more;
 	Button bt;
 	Button wallp;
-	private Button fb;
+	private Button whatsApp;
 
 	int score;
 	 MM mm;
@@ -89,11 +89,11 @@ public class ShareActivity extends Activity implements View.OnTouchListener {
 		rate = (Button) findViewById(R.id.RatePoonam);
 		more = (Button) findViewById(R.id.MorePoonam);
 		share = (Button) findViewById(R.id.ShareMePoonam);
-		fb = (Button) findViewById(R.id.FaceBookPoonam);
+		whatsApp = (Button) findViewById(R.id.FaceBookPoonam);
 		rate.setOnTouchListener(this);
 		more.setOnTouchListener(this);
 		share.setOnTouchListener(this);
-		fb.setOnTouchListener(this);
+		whatsApp.setOnTouchListener(this);
 
 		extStorageDirectory = Environment.getExternalStorageDirectory()
 				.toString();
@@ -161,10 +161,10 @@ public class ShareActivity extends Activity implements View.OnTouchListener {
 			}
 			
 
-			if (v == fb) {
+			if (v == whatsApp) {
 
 			
-				fb.setBackgroundResource(R.drawable.whatsapp_btn);
+				whatsApp.setBackgroundResource(R.drawable.whatsapp_btn);
 
 			}
 
@@ -218,7 +218,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener {
 
 			}
 
-			if (v == fb) {
+			if (v == whatsApp) {
 				Intent waIntent = new Intent(Intent.ACTION_SEND);
 				waIntent.setType("text/plain");
 				// setPackage limits the send to that one app, so startActivity throws when it is
