@@ -59,7 +59,6 @@ public class callerReceiver extends BroadcastReceiver {
 	            break;
 	        }
 	        String state=intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-	        String ringerMode = pref.getString("RingerMode", "");
 
 	         //if the state is ringing for incoming call.
 	        if(TelephonyManager.EXTRA_STATE_RINGING.equals(state))
@@ -73,30 +72,15 @@ public class callerReceiver extends BroadcastReceiver {
 	        if(TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state))
 	         {
 	                 
-			// Off-hook and idle put back the recorded mode and clear the record; with no record the
-			// ringer stays silent.
-			pref.edit().remove("RingerMode").commit();
-			if (ringerMode.equals("normal"))
-				aManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
+			restoreRingerMode(0);
 			context.stopService(new Intent(context,CallerIdentityService.class));
-			if (ringerMode.equals("normal"))
-				aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			else if (ringerMode.equals("vibrate"))
-				aManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
 	         }
 	         //if the phone is idle again
 	        if(TelephonyManager.EXTRA_STATE_IDLE.equals(state)){
 	         //stop service
-			pref.edit().remove("RingerMode").commit();
-			if (ringerMode.equals("normal"))
-				aManager.setStreamVolume(AudioManager.STREAM_RING, 7, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
+			restoreRingerMode(7);
 			context.stopService(new Intent(context,CallerIdentityService.class));
-			
-			if (ringerMode.equals("normal"))
-				aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			else if (ringerMode.equals("vibrate"))
-				aManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	         }
 	    }
 		
@@ -137,5 +121,18 @@ public class callerReceiver extends BroadcastReceiver {
 	            }
 	         }
 			}
+	}
+
+	// Off-hook and idle put back the mode recorded under RingerMode and clear the record; with no
+	// record the ringer stays silent. Only a normal ringer gets ringVolume.
+	void restoreRingerMode(int ringVolume) {
+		String ringerMode = pref.getString("RingerMode", "");
+		pref.edit().remove("RingerMode").commit();
+		if (ringerMode.equals("normal")) {
+			aManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume,
+					AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
+			aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		} else if (ringerMode.equals("vibrate"))
+			aManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 }
